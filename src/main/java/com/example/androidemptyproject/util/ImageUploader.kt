@@ -35,7 +35,7 @@ object ImageUploader {
      */
     suspend fun upload(resolver: ContentResolver, uri: Uri): Result<String> =
         withContext(Dispatchers.IO) {
-            if (!UserPrefs.isLoggedIn()) {
+            if (!UserPrefs.isLoggedIn) {
                 return@withContext Result.failure(AuthRequiredException())
             }
             // readBytes returns null on any failure, so the raw Uri path is tried next. The read
@@ -70,7 +70,7 @@ object ImageUploader {
      * @return 成功时为图片 URL，失败时为错误
      */
     suspend fun uploadFile(localFile: File): Result<String> = withContext(Dispatchers.IO) {
-        if (!UserPrefs.isLoggedIn()) {
+        if (!UserPrefs.isLoggedIn) {
             return@withContext Result.failure(AuthRequiredException())
         }
         

@@ -185,7 +185,7 @@ class CalendarMonthActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             // Only the first article of the category is needed
-            when (val res = repo.articles(categoryId = match.id, pageSize = 1)) {
+            when (val res = repo.articles(categoryId = match.id, size = 1)) {
                 is NetworkResult.Success -> {
                     val first = res.data.items.firstOrNull()
                     if (first != null) {

@@ -21,5 +21,5 @@ object DiaryExpenseCategories {
      * Keys not found in all fall back to the "other" label instead of failing.
      */
     @StringRes
-    fun labelResForKey(key: String): Int = all.find { it.key == key }?.labelRes ?: R.string.expense_cat_other
+    fun labelResForKey(key: String?): Int = all.find { it.key == key }?.labelRes ?: R.string.expense_cat_other
 }

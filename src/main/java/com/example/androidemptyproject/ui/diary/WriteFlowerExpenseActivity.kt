@@ -62,7 +62,7 @@ class WriteFlowerExpenseActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 repo.addDiary(
                     DiaryEntity(
-                        type = "expense",
+                        kind = "expense",
                         title = title,
                         content = body,
                         amountCents = cents,

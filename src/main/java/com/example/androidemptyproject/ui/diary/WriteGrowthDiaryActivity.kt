@@ -95,9 +95,9 @@ class WriteGrowthDiaryActivity : AppCompatActivity() {
                 val entity = DiaryEntity(
                     kind = "growth", // 日记类型为“成长“
                     title = preset, // 标题
-                    body = body, // 记录信息
-                    presetLabel = selectedPreset, // 选择的预设标签
-                    localImagePath = localImagePath, // 本地图片地址
+                    content = body, // 记录信息
+                    presetTag = selectedPreset, // 选择的预设标签
+                    imageUri = localImagePath, // 本地图片地址
                 )
                 // The row is written before any upload, so the diary is kept even when the upload
                 // fails. The returned id is used to re-read that row and store the remote URL on
@@ -106,7 +106,7 @@ class WriteGrowthDiaryActivity : AppCompatActivity() {
                 var uploadToastRes: Int? = null
                 val localPath = localImagePath
                 if (localPath != null) {  // 选了照片
-                    if (UserPrefs.isLoggedIn()) {
+                    if (UserPrefs.isLoggedIn) {
                         val up = ImageUploader.uploadFile(File(localPath))
                         if (up.isSuccess) {
                             val url = up.getOrThrow()

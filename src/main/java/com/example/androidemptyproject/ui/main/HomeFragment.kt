@@ -42,6 +42,9 @@ import java.util.Locale
 
 import kotlinx.coroutines.launch
 
+/** Feed/diary holders look their views up optionally: a layout may leave any of them out. */
+private fun <T : View> feedChild(v: View, id: Int): T? = v.findViewById(id)
+
 /**
  * 首页：管理子 Tab、横幅卡片与下方 Feed/内联日记流。
  */

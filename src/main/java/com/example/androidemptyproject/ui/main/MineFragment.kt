@@ -46,6 +46,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -185,12 +186,12 @@ class MineFragment : Fragment() {
         // restart, so updates only reach a started view and a restart resubscribes to the flow.
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                localRepo.descriptionsFlow(UserPrefs.userId).collect { list ->
+                localRepo.observePlants().collect { list ->
                     plantCount = list.size
                     // Sums the care records of each plant; for example, plants with 3 and 2
                     // records give monthCare 5.
                     monthCare = list.sumOf { p ->
-                        localRepo.gardenPlantProfile(p.id).careRecords.size
+                        localRepo.observeLogCount(p.id).first()
                     }
                     // Runs before the list is submitted so the header numbers match the rows about
                     // to be shown.

@@ -41,7 +41,7 @@ class MineSettingsActivity : AppCompatActivity() {
 
         // Read once in onCreate, so the logout row and its divider keep this visibility until the
         // activity is created again.
-        val loggedIn = UserPrefs.isLoggedIn()
+        val loggedIn = UserPrefs.isLoggedIn
         findViewById<View>(R.id.divider_logout).visibility = if (loggedIn) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.row_logout).apply {
             visibility = if (loggedIn) View.VISIBLE else View.GONE

@@ -70,7 +70,7 @@ class PlantDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Returning before setContentView means no view or lateinit field is touched after
         // finish().
-        if (!UserPrefs.isLoggedIn()) {
+        if (!UserPrefs.isLoggedIn) {
             finish()
             return
         }
@@ -116,7 +116,7 @@ class PlantDetailActivity : AppCompatActivity() {
             // starts again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Keep the care log list in sync while the screen is visible
-                repo.observeCareLogs(plantId).collect { logs ->
+                repo.careLogs(plantId).collect { logs ->
                     logAdapter.submit(logs)
                     tvLogCount.text = logs.size.toString()
                     emptyLogs.visibility = if (logs.isEmpty()) View.VISIBLE else View.GONE
