@@ -41,6 +41,6 @@ class MainActivityTest {
         waitUntil { current() is MineFragment && current()?.view?.findViewById<View>(R.id.tv_nickname) != null }
         activity.findViewById<View>(R.id.tab_home).performClick()
         waitUntil { current() is HomeFragment }
-        assertTrue(activity.findViewById<View>(R.id.rv_feed).isShown)
+        assertTrue(activity.findViewById<View>(R.id.banner_card).isShown)
     }
 }

@@ -1,0 +1,87 @@
+package com.example.androidemptyproject.ui.main
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.example.androidemptyproject.R
+import com.example.androidemptyproject.startServer
+import com.example.androidemptyproject.ui.article.ArticleDetailActivity
+import com.example.androidemptyproject.waitUntil
+import java.util.Calendar
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+    private var server: MockWebServer? = null
+    private val requests = mutableListOf<RecordedRequest>()
+
+    @After
+    fun tearDown() {
+        server?.shutdown()
+    }
+
+    private fun serve(routes: (RecordedRequest) -> String?) {
+        server = startServer { r -> requests += r; routes(r) }
+    }
+
+    @Test
+    fun feedsLoadPerSubTabAndARowOpensItsArticle() {
+        serve { r ->
+            val url = r.requestUrl!!
+            when {
+                url.encodedPath.endsWith("calendar") -> """{"code":1,"message":"","data":[{"month":3,"planting":"月季"}]}"""
+                url.queryParameter("category") == "wiki" ->
+                    """{"code":1,"message":"","data":{"items":[{"id":5,"title":"阳台种花入门","cover_url":"http://127.0.0.1:1/c.png"}]}}"""
+                else -> """{"code":1,"message":"","data":{"items":[]}}"""
+            }
+        }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val rv = main.findViewById<RecyclerView>(R.id.rv_feed)
+        waitUntil { (rv.adapter?.itemCount ?: 0) == 1 && main.findViewById<TextView>(R.id.tv_banner_body).text == "月季" }
+        val month = Calendar.getInstance().get(Calendar.MONTH) + 1
+        assertEquals("${month}月华北种花指南", main.findViewById<TextView>(R.id.tv_banner_title).text.toString())
+        val feedCall = requests.first { it.requestUrl!!.queryParameter("category") == "wiki" }.requestUrl!!
+        assertEquals("30", feedCall.queryParameter("size"))
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        val row = rv.getChildAt(0)
+        assertEquals("阳台种花入门", row.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(main.getString(R.string.diary_official_author), row.findViewById<TextView>(R.id.tv_author).text.toString())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.iv_cover).visibility)
+        row.performClick()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(ArticleDetailActivity::class.java.name, opened.component!!.className)
+
+        (main.findViewById<ViewGroup>(R.id.sub_tab_row)).getChildAt(1).performClick()
+        waitUntil { main.findViewById<View>(R.id.empty_panel).visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.home_empty_circle), main.findViewById<TextView>(R.id.tv_empty_sub).text.toString())
+        assertEquals("care", requests.last { it.path!!.contains("articles") }.requestUrl!!.queryParameter("category"))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.fab_compose).visibility)
+    }
+
+    @Test
+    fun aFailureToastsItsMessageAndSwipeRefreshStops() {
+        serve { """{"code":500,"message":"服务器忙","data":null}""" }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "服务器忙" }
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipe)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        val before = requests.count { it.path!!.contains("articles") }
+        swipe.isRefreshing = true
+        listener.onRefresh()
+        waitUntil { !swipe.isRefreshing }
+        assertTrue(requests.count { it.path!!.contains("articles") } > before)
+    }
+}
