@@ -1,6 +1,7 @@
 package com.example.androidemptyproject
 
 import android.os.Looper
+import com.example.androidemptyproject.data.local.AppDatabase
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -19,6 +20,9 @@ fun waitUntil(done: () -> Boolean) {
     }
 }
 
+/** One port for every test server: the app's Retrofit services keep the base URL they were made with. */
+private val serverPort by lazy { java.net.ServerSocket(0).use { it.localPort } }
+
 /** A server that answers each path with the JSON that [routes] gives, and points the app at it. */
 fun startServer(routes: (RecordedRequest) -> String?): MockWebServer {
     val server = MockWebServer()
@@ -26,7 +30,19 @@ fun startServer(routes: (RecordedRequest) -> String?): MockWebServer {
         override fun dispatch(request: RecordedRequest): MockResponse =
             routes(request)?.let { MockResponse().setBody(it) } ?: MockResponse().setResponseCode(404)
     }
-    server.start()
+    server.start(serverPort)
     System.setProperty("plantcare.baseUrl", server.url("/api/").toString())
     return server
+}
+
+/**
+ * Closes the process-wide database, so the next AppDatabase.get opens this test's own file, and
+ * forgets FileProvider's cached roots, which name an earlier test's folders.
+ */
+fun resetDatabase() {
+    androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        .apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    val field = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (field.get(null) as AppDatabase?)?.close()
+    field.set(null, null)
 }

@@ -20,7 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import com.example.androidemptyproject.data.local.DiaryEntity
+import com.example.androidemptyproject.data.local.LocalDataRepository
+import com.example.androidemptyproject.resetDatabase
+import kotlinx.coroutines.runBlocking
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
@@ -83,5 +89,37 @@ class HomeFragmentTest {
         listener.onRefresh()
         waitUntil { !swipe.isRefreshing }
         assertTrue(requests.count { it.path!!.contains("articles") } > before)
+    }
+
+    @Test
+    fun diaryTabListsNewestFirstFiltersAndShowsAnEntry() {
+        resetDatabase()
+        serve { """{"code":1,"message":"","data":{"items":[]}}""" }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewGroup>(R.id.sub_tab_row).getChildAt(2).performClick()
+        waitUntil { main.findViewById<View>(R.id.empty_panel).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.fab_compose).visibility)
+        main.findViewById<View>(R.id.tv_empty_hint).performClick()
+        val home = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
+        waitUntil { home.childFragmentManager.findFragmentByTag("diary_type_picker") != null }
+
+        runBlocking {
+            val repo = LocalDataRepository(main)
+            repo.addDiary(DiaryEntity(kind = "expense", title = "花盆", content = "", amountCents = 1235, expenseCategory = "pot", createdAt = 1_000))
+            repo.addDiary(DiaryEntity(kind = "growth", title = "发新芽了", content = "好看", presetTag = "发新芽了", createdAt = 2_000))
+        }
+        val rv = main.findViewById<RecyclerView>(R.id.rv_feed)
+        waitUntil { rv.adapter?.itemCount == 2 }
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        assertEquals("发新芽了", rv.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(rv.getChildAt(1).findViewById<TextView>(R.id.tv_author).text.endsWith("花盆"))
+
+        main.findViewById<View>(R.id.btn_filter_expense).performClick()
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
+        assertEquals(1, rv.adapter!!.itemCount)
+        assertEquals("¥12.35", rv.getChildAt(0).findViewById<TextView>(R.id.tv_amount).text.toString())
+        rv.getChildAt(0).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("花盆\n\n¥12.35", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 }
