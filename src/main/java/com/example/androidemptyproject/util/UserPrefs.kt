@@ -20,8 +20,6 @@ object UserPrefs {
 
     val isLoggedIn: Boolean get() = getToken().isNotBlank()
 
-    val userId: Long get() = prefs.getLong(KEY_USER_ID, 0L)
-
     fun getToken(): String = prefs.getString(KEY_TOKEN, null).orEmpty()
 
     fun getNickname(): String = prefs.getString(KEY_NICKNAME, null).orEmpty()

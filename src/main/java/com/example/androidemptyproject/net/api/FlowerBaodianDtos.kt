@@ -13,7 +13,6 @@ data class FlowerArticleDto(
 /** 文章分页。 */
 data class FlowerArticlePage(
     @SerializedName("items") val items: List<FlowerArticleDto> = emptyList(),
-    @SerializedName("total") val total: Int = 0,
 )
 
 /** 种植日历的一行：某月、某地区的播种/定植/扦插/移栽/采收。 */

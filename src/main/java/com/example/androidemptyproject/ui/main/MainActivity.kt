@@ -15,8 +15,6 @@ import com.example.androidemptyproject.ui.privacy.PrivacyGuideDialog
 class MainActivity : AppCompatActivity() {
 
     private val tabIds = listOf(R.id.tab_home, R.id.tab_discover, R.id.tab_category, R.id.tab_mine)
-    var currentTab: Int = 0
-        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +48,6 @@ class MainActivity : AppCompatActivity() {
             R.id.tab_mine -> MineFragment()
             else -> HomeFragment()
         }
-        currentTab = tabId
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragment_container, fragment)
             .commit()
