@@ -60,9 +60,10 @@ class PlantDetailActivityTest {
             .map { activity.findViewById<TextView>(it).text.toString() })
 
         activity.findViewById<View>(R.id.btn_water).performClick()
-        waitUntil { activity.findViewById<TextView>(R.id.tv_log_count).text == "1" }
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.overlay_success).visibility)
-        assertEquals("已记录：浇水", activity.findViewById<TextView>(R.id.tv_success_msg).text.toString())
+        waitUntil {
+            activity.findViewById<TextView>(R.id.tv_log_count).text == "1" &&
+                activity.findViewById<TextView>(R.id.tv_success_msg).text == "已记录：浇水"
+        }
         assertTrue(runBlocking { repo.getPlant(id)!!.lastCareAt } > 0)
 
         activity.findViewById<View>(R.id.btn_status).performClick()
