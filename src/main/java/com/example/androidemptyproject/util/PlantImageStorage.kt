@@ -8,8 +8,8 @@ import java.io.File
 object PlantImageStorage {
     fun persistImage(context: Context, uri: Uri): String? = runCatching {
         val dir = File(context.filesDir, "images").apply { mkdirs() }
-        val file = File(dir, "img_${System.currentTimeMillis()}_${System.nanoTime() % 1000}.jpg")
         val input = context.contentResolver.openInputStream(uri) ?: return null
+        val file = File.createTempFile("img_", ".jpg", dir)
         input.use { src -> file.outputStream().use { src.copyTo(it) } }
         file.absolutePath
     }.getOrNull()

@@ -13,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * 系统属性 plantcare.baseUrl 非空时改用它（指向本机的服务替身）。
  */
 object NetworkManager {
-    const val BASE_URL_PROPERTY = "plantcare.baseUrl"
+    private const val BASE_URL_PROPERTY = "plantcare.baseUrl"
 
     private val client: OkHttpClient by lazy {
         OkHttpClient.Builder()
@@ -34,7 +34,7 @@ object NetworkManager {
             .build()
     }
 
-    fun baseUrl(): String =
+    private fun baseUrl(): String =
         System.getProperty(BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() }
             ?: ApiConfig.currentBaseUrl(false)
 

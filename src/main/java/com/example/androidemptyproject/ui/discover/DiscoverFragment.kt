@@ -1,13 +1,12 @@
 package com.example.androidemptyproject.ui.discover
 
 import android.os.Bundle
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -45,14 +44,10 @@ class DiscoverFragment : Fragment() {
         fun refreshEmpty() {
             empty.visibility = if (adapter.visibleCount() == 0) View.VISIBLE else View.GONE
         }
-        search.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-            override fun afterTextChanged(s: Editable?) {
-                adapter.filter(s?.toString()?.trim().orEmpty(), null, null)
-                refreshEmpty()
-            }
-        })
+        search.doAfterTextChanged { text ->
+            adapter.filter(text?.toString()?.trim().orEmpty(), null, null)
+            refreshEmpty()
+        }
 
         val repo = LocalDataRepository(requireContext())
         viewLifecycleOwner.lifecycleScope.launch {
