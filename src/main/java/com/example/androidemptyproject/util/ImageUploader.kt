@@ -78,7 +78,7 @@ object ImageUploader {
             return@withContext Result.failure(IllegalStateException("本地图片不存在"))
         }
         
-        val bytes = localFile.readBytes()
+        val bytes = runCatching { localFile.readBytes() }.getOrElse { return@withContext Result.failure(it) }
         val part = MultipartBody.Part.createFormData(
             "file",
             localFile.name,
@@ -123,10 +123,13 @@ object ImageUploader {
         val displayName = queryDisplayName(resolver, uri)
         val base = if (displayName.isNullOrBlank()) "image_${UUID.randomUUID()}" else displayName
         val ext = extensionOf(uri)
-        // The name is kept when it already ends with the Uri's extension, ignoring case. Otherwise
-        // that extension is appended, or "jpg" when there is none. For example, "IMG_1.JPG" with
-        // ext "jpg" stays as is, and "IMG_1" with no ext becomes "IMG_1.jpg".
+        // The name is kept when it already ends with the Uri's extension, ignoring case, or when
+        // the Uri has none and the name has its own. Otherwise that extension is appended, or
+        // "jpg" when there is none. For example, "IMG_1.JPG" with ext "jpg" and "a.png" with no
+        // ext stay as they are, and "IMG_1" with no ext becomes "IMG_1.jpg".
         return if (ext.isNotEmpty() && base.endsWith(".$ext", ignoreCase = true)) {
+            base
+        } else if (ext.isEmpty() && base.substringAfterLast('.', "").isNotEmpty()) {
             base
         } else "$base.${ext.ifEmpty { "jpg" }}"
     }

@@ -32,6 +32,7 @@ class WriteDiaryActivity : AppCompatActivity() {
                 Toast.makeText(this, "请填写标题", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
+            it.isEnabled = false
             // If the activity is destroyed before the save finishes, the coroutine is cancelled
             // and the toast and finish() never run.
             lifecycleScope.launch {

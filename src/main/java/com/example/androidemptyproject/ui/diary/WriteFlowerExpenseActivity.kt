@@ -59,6 +59,7 @@ class WriteFlowerExpenseActivity : AppCompatActivity() {
             // The title stores the label resolved now; the stable key is kept separately in
             // expenseCategory.
             val title = getString(DiaryExpenseCategories.labelResForKey(cat))
+            it.isEnabled = false
             lifecycleScope.launch {
                 repo.addDiary(
                     DiaryEntity(

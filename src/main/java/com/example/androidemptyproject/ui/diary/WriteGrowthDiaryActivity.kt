@@ -31,6 +31,8 @@ import com.google.android.material.chip.ChipGroup
 import kotlinx.coroutines.launch
 import java.io.File
 
+private const val KEY_CAMERA_URI = "pending_camera_uri"
+
 /** 打卡成长日记：预设 Chip + 输入框 + 图片 */
 class WriteGrowthDiaryActivity : AppCompatActivity() {
 
@@ -75,6 +77,8 @@ class WriteGrowthDiaryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_write_growth_diary)
+        // A capture started before the activity was recreated still lands on its own file.
+        pendingCameraUri = savedInstanceState?.getString(KEY_CAMERA_URI)?.let(Uri::parse)
 
         findViewById<View>(R.id.btn_back).setOnClickListener { finish() } //返回
         chipGroup = findViewById(R.id.chip_presets)
@@ -91,6 +95,8 @@ class WriteGrowthDiaryActivity : AppCompatActivity() {
                 ?: getString(R.string.diary_kind_growth)
             // Trimmed content may be empty, and the entry is still saved.
             val body = etContent.text.toString().trim() //获取记录信息
+            // The screen closes once the save ends, so the button stays off after one tap.
+            it.isEnabled = false
             lifecycleScope.launch {
                 val entity = DiaryEntity(
                     kind = "growth", // 日记类型为“成长“
@@ -128,6 +134,11 @@ class WriteGrowthDiaryActivity : AppCompatActivity() {
                 finish()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CAMERA_URI, pendingCameraUri?.toString())
     }
 
     /** 把预设标签加入chip组*/

@@ -305,8 +305,9 @@ class HomeFragment : Fragment() {
         emptyPanel.visibility = View.VISIBLE
         rv.visibility = View.GONE
         rv.adapter = null
-        // Every empty state hides the filter row, including a diary filter that matches nothing.
-        diaryFilterRow.visibility = View.GONE
+        // Article empty states hide the filter row; the diary list sets it itself, so a filter
+        // that matches nothing can still be switched back to all.
+        if (subTab != 2) diaryFilterRow.visibility = View.GONE
     }
 
     private fun hideEmpty() {
@@ -336,12 +337,14 @@ class HomeFragment : Fragment() {
         diaryFilterRow.visibility = View.GONE
         hideEmpty()
 
+        val requestedTab = subTab
         lifecycleScope.launch {
             // Sub tab 0 maps to "wiki"; any other non-diary tab (1) maps to "care".
             val category = if (subTab == 0) "wiki" else "care"
             val r = repo.articles(category, size = 30)
             when (r) {
-                is NetworkResult.Success -> {
+                // A response for a tab the user has since left is dropped.
+                is NetworkResult.Success -> if (subTab == requestedTab) {
                     feedSource = r.data.items
                     bindArticleList(feedSource)
                 }
@@ -389,8 +392,7 @@ class HomeFragment : Fragment() {
 
     internal fun bindDiaryList(diaries: List<DiaryEntity>) {
         val filtered = filteredDiaries(diaries)
-        // The row's visibility follows the unfiltered list; showEmpty below overrides it whenever
-        // the filtered list is empty.
+        // The row's visibility follows the unfiltered list, also when the filter matches nothing.
         diaryFilterRow.visibility =
             if (diaries.isEmpty()) View.GONE else View.VISIBLE
         if (filtered.isEmpty()) {

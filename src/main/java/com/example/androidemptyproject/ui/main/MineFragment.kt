@@ -28,6 +28,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import com.example.androidemptyproject.R
 import com.example.androidemptyproject.data.MineLevelHelper
@@ -193,9 +194,10 @@ class MineFragment : Fragment() {
                     monthCare = list.sumOf { p ->
                         localRepo.observeLogCount(p.id).first()
                     }
-                    // Runs before the list is submitted so the header numbers match the rows about
-                    // to be shown.
+                    // Runs before the list is submitted so the header numbers and level match the
+                    // rows about to be shown.
                     updateHeaderStats()
+                    refreshHeader()
                     plantAdapter.submit(list)
                     // Exactly one of the placeholder and the list is visible: an empty list shows
                     // the placeholder.
@@ -216,6 +218,12 @@ class MineFragment : Fragment() {
         super.onResume()
         // Picks up login or check-in changes made on other screens while this one was hidden.
         refreshAll()
+    }
+
+    override fun onDestroyView() {
+        // The field-held adapter outlives the view, so the old list is detached from it.
+        view?.findViewById<RecyclerView>(R.id.rv_mine_plants)?.adapter = null
+        super.onDestroyView()
     }
 
     private fun refreshAll() {
@@ -466,8 +474,10 @@ class MineFragment : Fragment() {
             // The shared plant card layout has a record count and a pin, which this list hides.
             holder.recordCount.visibility = View.GONE
             holder.pin.visibility = View.GONE
-            // The cover image is loaded only when a cover URI is present.
+            // The cover image is loaded only when a cover URI is present; otherwise a recycled row's
+            // pending load and picture are cleared.
             if (!p.coverUri.isNullOrEmpty()) holder.avatar.load(p.coverUri) { crossfade(true) }
+            else { holder.avatar.dispose(); holder.avatar.setImageDrawable(null) }
             holder.itemView.setOnClickListener { onOpen(p.id) }
         }
 

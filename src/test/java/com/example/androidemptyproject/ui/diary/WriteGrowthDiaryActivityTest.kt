@@ -22,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,6 +60,8 @@ class WriteGrowthDiaryActivityTest {
         activity.findViewById<ChipGroup>(R.id.chip_presets).getChildAt(0).performClick()
         assertEquals("发新芽了", activity.findViewById<EditText>(R.id.et_content).text.toString())
         activity.findViewById<View>(R.id.btn_save).performClick()
+        // A second tap while the save and upload run finds the button off.
+        assertFalse(activity.findViewById<View>(R.id.btn_save).isEnabled)
         waitUntil { activity.isFinishing }
         return activity
     }

@@ -94,21 +94,33 @@ class HomeFragmentTest {
     @Test
     fun diaryTabListsNewestFirstFiltersAndShowsAnEntry() {
         resetDatabase()
-        serve { """{"code":1,"message":"","data":{"items":[]}}""" }
+        val wikiHeld = java.util.concurrent.CountDownLatch(1)
+        serve { r ->
+            if (r.requestUrl!!.queryParameter("category") == "wiki") wikiHeld.await()
+            """{"code":1,"message":"","data":{"items":[{"id":5,"title":"阳台种花入门"}]}}"""
+        }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewGroup>(R.id.sub_tab_row).getChildAt(2).performClick()
-        waitUntil { main.findViewById<View>(R.id.empty_panel).visibility == View.VISIBLE }
+        // The wiki feed asked for before the switch answers late and must not replace the diaries.
+        wikiHeld.countDown()
+        val end = System.currentTimeMillis() + 1_000
+        waitUntil { System.currentTimeMillis() > end }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty_panel).visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.fab_compose).visibility)
         main.findViewById<View>(R.id.tv_empty_hint).performClick()
         val home = main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!
         waitUntil { home.childFragmentManager.findFragmentByTag("diary_type_picker") != null }
 
-        runBlocking {
-            val repo = LocalDataRepository(main)
-            repo.addDiary(DiaryEntity(kind = "expense", title = "花盆", content = "", amountCents = 1235, expenseCategory = "pot", createdAt = 1_000))
-            repo.addDiary(DiaryEntity(kind = "growth", title = "发新芽了", content = "好看", presetTag = "发新芽了", createdAt = 2_000))
-        }
+        val repo = LocalDataRepository(main)
+        runBlocking { repo.addDiary(DiaryEntity(kind = "expense", title = "花盆", content = "", amountCents = 1235, expenseCategory = "pot", createdAt = 1_000)) }
         val rv = main.findViewById<RecyclerView>(R.id.rv_feed)
+        waitUntil { rv.adapter?.itemCount == 1 }
+        // A filter that matches nothing keeps its row, so "all" can be picked again.
+        main.findViewById<View>(R.id.btn_filter_growth).performClick()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.empty_panel).visibility)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.diary_filter_row).visibility)
+        main.findViewById<View>(R.id.btn_filter_all).performClick()
+        runBlocking { repo.addDiary(DiaryEntity(kind = "growth", title = "发新芽了", content = "好看", presetTag = "发新芽了", createdAt = 2_000)) }
         waitUntil { rv.adapter?.itemCount == 2 }
         rv.measure(0, 0); rv.layout(0, 0, 1000, 2000)
         assertEquals("发新芽了", rv.getChildAt(0).findViewById<TextView>(R.id.tv_title).text.toString())

@@ -1,6 +1,8 @@
 package com.example.androidemptyproject.ui.main
 
+import android.graphics.Bitmap
 import android.view.View
+import android.widget.ImageView
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -27,6 +29,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -93,9 +96,12 @@ class MineFragmentTest {
     fun loggedInShowsPlantsStatsLevelAndAddsAPlant() {
         UserPrefs.save(LoginData(token = "t1", userId = 7, phone = "13812345678"))
         val cared = System.currentTimeMillis() - 86_400_000L
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val cover = java.io.File(app.filesDir, "cover.png")
+        cover.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         runBlocking {
             val repo = LocalDataRepository(androidx.test.core.app.ApplicationProvider.getApplicationContext())
-            val id = repo.addPlant(PlantEntity(name = "绿萝", addedAt = 1))
+            val id = repo.addPlant(PlantEntity(name = "绿萝", addedAt = 1, coverUri = cover.path))
             repo.addPlant(PlantEntity(name = "月季", status = PlantEntity.STATUS_SICK, addedAt = 2))
             repo.addPlant(PlantEntity(name = "绣球", addedAt = 3))
             repo.addCareLog(CareLogEntity(plantId = id, type = "water", createdAt = cared))
@@ -106,8 +112,6 @@ class MineFragmentTest {
         waitUntil { rv.adapter?.itemCount == 3 && stat(main, R.id.stat_care) == "2" }
         assertEquals("138****5678", main.findViewById<TextView>(R.id.tv_nickname).text.toString())
         assertEquals("3", stat(main, R.id.stat_plants))
-        // The level is read with login state and the streak, on resume; the counts it uses are cached.
-        controller.pause().resume()
         assertEquals("Lv.2", main.findViewById<TextView>(R.id.tv_level).text.toString())
         assertEquals(main.getString(R.string.mine_achievement_fmt, 2), main.findViewById<TextView>(R.id.tv_achievement).text.toString())
         rv.measure(0, 0); rv.layout(0, 0, 1000, 3000)
@@ -116,6 +120,13 @@ class MineFragmentTest {
         assertEquals("生病", rows[1].findViewById<TextView>(R.id.tv_status).text.toString())
         assertEquals(main.getString(R.string.plants_never_cared), rows[0].findViewById<TextView>(R.id.tv_care_hint).text.toString())
         assertEquals(SimpleDateFormat("M/d", Locale.CHINA).format(Date(cared)), rows[2].findViewById<TextView>(R.id.tv_care_hint).text.toString())
+        // A row that showed 绿萝's cover and is reused for a plant without one shows no picture.
+        @Suppress("UNCHECKED_CAST")
+        val adapter = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val picture = rows[2].findViewById<ImageView>(R.id.iv_avatar)
+        waitUntil { picture.drawable != null }
+        adapter.bindViewHolder(rv.getChildViewHolder(rows[2]), 0)
+        assertNull(picture.drawable)
 
         main.findViewById<View>(R.id.quick_add).performClick()
         val add = Robolectric.buildActivity(AddPlantActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
