@@ -26,7 +26,7 @@ object NetworkManager {
                     .header(ApiConfig.HEADER_USER_AGENT, ApiConfig.USER_AGENT_DEFAULT)
                     .header(ApiConfig.HEADER_PACKAGE_NAME, AppConfig.PACKAGE_NAME)
                 val token = UserPrefs.getToken()
-                if (UserPrefs.isLoggedIn && token.isNotBlank()) {
+                if (token.isNotBlank()) {
                     builder.header(ApiConfig.HEADER_AUTHORIZATION, ApiConfig.BEARER_PREFIX + token)
                 }
                 chain.proceed(builder.build())
