@@ -42,6 +42,7 @@ class AddPlantActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             val note = findViewById<EditText>(R.id.et_note).text.toString().trim().ifEmpty { null }
+            it.isEnabled = false
             lifecycleScope.launch {
                 repo.addPlant(PlantEntity(name = name, note = note, coverUri = coverPath))
                 setResult(RESULT_OK)
