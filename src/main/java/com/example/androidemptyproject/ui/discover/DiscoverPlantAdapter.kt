@@ -173,22 +173,22 @@ class DiscoverPlantAdapter(
     /**
      * Meta text depends on the style string. Any style not listed here shows the last-care date.
      */
-    private fun metaText(ctx: android.content.Context, p: PlantEntity): String = when (style) {
+    private fun metaText(ctx: Context, p: PlantEntity): String = when (style) {
         "checklist_board" ->
-            ctx.getString(com.example.androidemptyproject.R.string.plants_interval_days, p.waterIntervalDays)
+            ctx.getString(R.string.plants_interval_days, p.waterIntervalDays)
         "stack_stat_table" ->
             locationOrNote(p).ifBlank {
                 if (p.lastCareAt > 0) dateFmt.format(Date(p.lastCareAt))
-                else ctx.getString(com.example.androidemptyproject.R.string.plants_never_cared)
+                else ctx.getString(R.string.plants_never_cared)
             }
         "cycle_table" ->
             PlantDisplayHelper.statusLabel(ctx, p.status) + " · " +
                 (if (p.lastCareAt > 0) dateFmt.format(Date(p.lastCareAt))
-                else ctx.getString(com.example.androidemptyproject.R.string.plants_never_cared)) +
-                " · " + ctx.getString(com.example.androidemptyproject.R.string.plants_interval_days, p.waterIntervalDays)
+                else ctx.getString(R.string.plants_never_cared)) +
+                " · " + ctx.getString(R.string.plants_interval_days, p.waterIntervalDays)
         "interval_split" -> {
-            val base = ctx.getString(com.example.androidemptyproject.R.string.plants_interval_days, p.waterIntervalDays)
-            if (isOverdue(p)) "$base · ${ctx.getString(com.example.androidemptyproject.R.string.plants_overdue_tag)}"
+            val base = ctx.getString(R.string.plants_interval_days, p.waterIntervalDays)
+            if (isOverdue(p)) "$base · ${ctx.getString(R.string.plants_overdue_tag)}"
             else base
         }
         "mood_focus",
@@ -198,7 +198,7 @@ class DiscoverPlantAdapter(
             PlantDisplayHelper.statusLabel(ctx, p.status)
         else ->
             if (p.lastCareAt > 0) dateFmt.format(Date(p.lastCareAt))
-            else ctx.getString(com.example.androidemptyproject.R.string.plants_never_cared)
+            else ctx.getString(R.string.plants_never_cared)
     }
 
     // The "location" field is read reflectively since PlantEntity may not declare it.

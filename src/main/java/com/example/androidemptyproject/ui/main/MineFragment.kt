@@ -317,7 +317,7 @@ class MineFragment : Fragment() {
         } else {
             // Otherwise the default leaf icon is shown, centered without being scaled up.
             ivAvatar.setImageResource(R.drawable.ic_empty_leaf)
-            ivAvatar.scaleType = android.widget.ImageView.ScaleType.CENTER_INSIDE
+            ivAvatar.scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
     }
 
@@ -464,8 +464,8 @@ class MineFragment : Fragment() {
             holder.name.text = p.name
             holder.status.text = PlantDisplayHelper.statusLabel(ctx, p.status)
             val dotColor = ContextCompat.getColor(ctx, PlantDisplayHelper.statusDotColorRes(p.status))
-            holder.dot.background = android.graphics.drawable.GradientDrawable().apply {
-                shape = android.graphics.drawable.GradientDrawable.OVAL
+            holder.dot.background = GradientDrawable().apply {
+                shape = GradientDrawable.OVAL
                 setColor(dotColor)
             }
             // A lastCareAt of 0 or less shows the "never cared" text instead of a date.
