@@ -63,7 +63,7 @@ class WriteFlowerExpenseActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 repo.addDiary(
                     DiaryEntity(
-                        kind = "expense",
+                        kind = DiaryEntity.KIND_EXPENSE,
                         title = title,
                         content = body,
                         amountCents = cents,

@@ -99,7 +99,7 @@ class WriteGrowthDiaryActivity : AppCompatActivity() {
             it.isEnabled = false
             lifecycleScope.launch {
                 val entity = DiaryEntity(
-                    kind = "growth", // 日记类型为“成长“
+                    kind = DiaryEntity.KIND_GROWTH, // 日记类型为“成长“
                     title = preset, // 标题
                     content = body, // 记录信息
                     presetTag = selectedPreset, // 选择的预设标签

@@ -1,5 +1,6 @@
 package com.example.androidemptyproject.ui.login
 
+import com.example.androidemptyproject.config.AppConfig
 import com.example.androidemptyproject.net.api.ApiConfig
 import com.example.androidemptyproject.net.api.ApiException
 import com.example.androidemptyproject.net.api.AuthApiService
@@ -20,7 +21,7 @@ class AuthRepository {
         // An ApiException passes through recoverCatching with its server code kept; any other
         // failure is rewrapped as an ApiException with a readable message.
         runCatching {
-            val rsp = api.sendCode(SendCodeReq(phone, "com.safevault.plantcare"))
+            val rsp = api.sendCode(SendCodeReq(phone, AppConfig.PACKAGE_NAME))
             // A blank server message falls back to fixed text.
             if (ApiConfig.isSuccessV2Strict(rsp.code)) Unit else throw ApiException(rsp.code, rsp.message.ifBlank { "发送验证码失败" })
         }.recoverCatching { e ->
@@ -33,7 +34,7 @@ class AuthRepository {
 
     suspend fun login(phone: String, code: String): Result<LoginData> = withContext(Dispatchers.IO) {
         runCatching {
-            val rsp = api.login(LoginReq(phone, code, "com.safevault.plantcare"))
+            val rsp = api.login(LoginReq(phone, code, AppConfig.PACKAGE_NAME))
             val data = rsp.data
             // A success code with null data still counts as failure.
             if (ApiConfig.isSuccessV2Strict(rsp.code) && data != null) data else throw ApiException(rsp.code, rsp.message.ifBlank { "登录失败" })

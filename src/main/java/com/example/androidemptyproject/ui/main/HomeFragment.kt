@@ -169,12 +169,12 @@ class HomeFragment : Fragment() {
             bindDiaryList(latestDiaries)
         }
         btnFilterExpense.setOnClickListener {
-            diaryFilterKind = "expense"
+            diaryFilterKind = DiaryEntity.KIND_EXPENSE
             refreshDiaryFilterStyle()
             bindDiaryList(latestDiaries)
         }
         btnFilterGrowth.setOnClickListener {
-            diaryFilterKind = "growth"
+            diaryFilterKind = DiaryEntity.KIND_GROWTH
             refreshDiaryFilterStyle()
             bindDiaryList(latestDiaries)
         }
@@ -215,7 +215,7 @@ class HomeFragment : Fragment() {
 
     private fun showDiaryTypePicker() {
         DiaryTypePickerBottomSheet.newInstance()
-            .show(childFragmentManager, "diary_type_picker")
+            .show(childFragmentManager, DiaryTypePickerBottomSheet.TAG)
     }
 
     private fun updateFabVisibility() {
@@ -237,8 +237,8 @@ class HomeFragment : Fragment() {
         }
         // The three cases are mutually exclusive, so exactly one chip appears selected.
         applyFilter(btnFilterAll, diaryFilterKind == null)
-        applyFilter(btnFilterExpense, diaryFilterKind == "expense")
-        applyFilter(btnFilterGrowth, diaryFilterKind == "growth")
+        applyFilter(btnFilterExpense, diaryFilterKind == DiaryEntity.KIND_EXPENSE)
+        applyFilter(btnFilterGrowth, diaryFilterKind == DiaryEntity.KIND_GROWTH)
     }
 
     private fun refreshFeedHint(root: View) {
@@ -409,7 +409,7 @@ class HomeFragment : Fragment() {
             val body = buildString {
                 // An entry with blank content shows its title as the dialog body.
                 append(if (e.content.isBlank()) e.title else e.content)
-                if (e.kind == "expense" && e.amountCents != null) {
+                if (e.kind == DiaryEntity.KIND_EXPENSE && e.amountCents != null) {
                     append("\n\n")
                     // Cents become currency, e.g. 1234 shows as "¥12.34". The decimal separator
                     // follows the default locale.
@@ -484,7 +484,7 @@ class HomeFragment : Fragment() {
          * Any kind other than "expense", including null, uses the growth layout.
          */
         override fun getItemViewType(position: Int): Int =
-            if (items[position].kind == "expense") TYPE_EXPENSE else TYPE_GROWTH
+            if (items[position].kind == DiaryEntity.KIND_EXPENSE) TYPE_EXPENSE else TYPE_GROWTH
 
         class VH(v: View) : RecyclerView.ViewHolder(v) {
             val title: TextView? = feedChild(v, R.id.tv_title)
@@ -510,7 +510,7 @@ class HomeFragment : Fragment() {
             val dateText = dateFormat.format(Date(item.createdAt))
             holder.title?.text = item.title
             when (item.kind) {
-                "expense" -> {
+                DiaryEntity.KIND_EXPENSE -> {
                     val categoryLabel = ctx.getString(
                         DiaryExpenseCategories.labelResForKey(item.expenseCategory),
                     )

@@ -248,8 +248,8 @@ class PlantDetailActivity : AppCompatActivity() {
         // With plant still null (loadPlant not finished), no radio is pre-checked.
         plant?.let {
             when (it.status) {
-                "dormant" -> rbDormant.isChecked = true
-                "sick" -> rbSick.isChecked = true
+                PlantEntity.STATUS_DORMANT -> rbDormant.isChecked = true
+                PlantEntity.STATUS_SICK -> rbSick.isChecked = true
                 else -> rbHealthy.isChecked = true
             }
         }
@@ -291,9 +291,9 @@ class PlantDetailActivity : AppCompatActivity() {
             // If no radio is checked, for example when plant was still null on open, the status
             // saved is "healthy".
             val statusKey = when {
-                rbDormant.isChecked -> "dormant"
-                rbSick.isChecked -> "sick"
-                else -> "healthy"
+                rbDormant.isChecked -> PlantEntity.STATUS_DORMANT
+                rbSick.isChecked -> PlantEntity.STATUS_SICK
+                else -> PlantEntity.STATUS_HEALTHY
             }
             // A blank description is stored as null, so the log row shows the type label instead.
             val statusNote = etDesc.text.toString().trim().ifEmpty { null }
