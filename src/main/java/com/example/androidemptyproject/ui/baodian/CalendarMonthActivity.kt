@@ -77,11 +77,11 @@ class CalendarMonthActivity : AppCompatActivity() {
                         showEmptyMonth()
                     } else {
                         val names = BaodianCalendarHelper.plantNamesInRow(row)
-                        val caresIds = BaodianCalendarHelper.categoryIdsForPlantNames(names, careLookup)
+                        val careIds = BaodianCalendarHelper.categoryIdsForPlantNames(names, careLookup)
                         // Must be set before bindRow runs, since the section filter and
                         // openPlant's tap check both read it. Until then it is empty, so openPlant
                         // rejects every name.
-                        categoryIdsWithArticles = BaodianCalendarHelper.loadCategoryIdsWithArticles(repo, caresIds)
+                        categoryIdsWithArticles = BaodianCalendarHelper.loadCategoryIdsWithArticles(repo, careIds)
                         bindRow(sectionsHost, row)
                     }
                 }
@@ -143,8 +143,8 @@ class CalendarMonthActivity : AppCompatActivity() {
             // without chips under it.
             if (filtered.isEmpty()) continue
             val cell = inflater.inflate(R.layout.item_calendar_section, host, false)
-            val tvT = cell.findViewById<TextView>(R.id.tv_action_title)
-            tvT.text = title
+            val tvTitle = cell.findViewById<TextView>(R.id.tv_action_title)
+            tvTitle.text = title
             val flex = cell.findViewById<FlexboxLayout>(R.id.flex_chips)
             for (p in filtered) {
                 val chip = TextView(this).apply {

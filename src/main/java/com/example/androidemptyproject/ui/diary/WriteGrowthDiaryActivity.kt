@@ -220,10 +220,10 @@ class WriteGrowthDiaryActivity : AppCompatActivity() {
 
     private fun launchCamera() {
         // The timestamp gives each capture its own file under cacheDir.
-        val dir = File(cacheDir, "growth_${System.currentTimeMillis()}.jpg")
+        val file = File(cacheDir, "growth_${System.currentTimeMillis()}.jpg")
         // The authority must match the FileProvider declared as packageName + ".fileprovider", or
         // getUriForFile throws.
-        val uri = FileProvider.getUriForFile(this, "${packageName}.fileprovider", dir)
+        val uri = FileProvider.getUriForFile(this, "${packageName}.fileprovider", file)
         pendingCameraUri = uri
         takePicture.launch(uri)
     }

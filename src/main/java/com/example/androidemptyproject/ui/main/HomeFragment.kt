@@ -255,7 +255,7 @@ class HomeFragment : Fragment() {
     private fun refreshSubTabStyle(subRow: LinearLayout) {
         val ctx = requireContext()
         val inkColor = ContextCompat.getColor(ctx, R.color.ink)
-        val cardColor = ContextCompat.getColor(ctx, R.color.on_leaf)
+        val onLeafColor = ContextCompat.getColor(ctx, R.color.on_leaf)
         val leafColor = ContextCompat.getColor(ctx, R.color.leaf)
         for (i in 0 until subRow.childCount) {
             val cell = subRow.getChildAt(i)
@@ -266,13 +266,13 @@ class HomeFragment : Fragment() {
             // Both states render flat; only the background tells them apart.
             cell.elevation = 0f
             cell.findViewById<TextView>(R.id.tv_sub_tab_label)?.apply {
-                setTextColor(if (active) cardColor else inkColor)
+                setTextColor(if (active) onLeafColor else inkColor)
                 paint.isFakeBoldText = active
             }
             cell.findViewById<ImageView>(R.id.iv_sub_tab_icon)?.apply {
                 // Inactive icons are drawn at 210/255, about 82% opacity.
                 imageAlpha = if (active) 255 else 210
-                setColorFilter(if (active) cardColor else leafColor)
+                setColorFilter(if (active) onLeafColor else leafColor)
             }
         }
     }

@@ -72,7 +72,7 @@ class MineFragment : Fragment() {
      * Total care records across all listed plants, recomputed on every emission; it also fills the
      * achievement text.
      */
-    private var monthCare = 0
+    private var careCount = 0
 
     /**
      * Held as a field, so the same adapter is reattached if the view is recreated; tapping a card
@@ -190,8 +190,8 @@ class MineFragment : Fragment() {
                 localRepo.observePlants().collect { list ->
                     plantCount = list.size
                     // Sums the care records of each plant; for example, plants with 3 and 2
-                    // records give monthCare 5.
-                    monthCare = list.sumOf { p ->
+                    // records give careCount 5.
+                    careCount = list.sumOf { p ->
                         localRepo.observeLogCount(p.id).first()
                     }
                     // Runs before the list is submitted so the header numbers and level match the
@@ -296,7 +296,7 @@ class MineFragment : Fragment() {
         val level = if (loggedIn) MineLevelHelper.computeLevel(
             streak,
             plantCount,
-            monthCare,
+            careCount,
         ) else 0
 
         view.findViewById<TextView>(R.id.tv_level).text = getString(
@@ -334,7 +334,7 @@ class MineFragment : Fragment() {
         val view = view ?: return
         val loggedIn = UserPrefs.isLoggedIn
         val plants = if (loggedIn) plantCount else 0
-        val care = if (loggedIn) monthCare else 0
+        val care = if (loggedIn) careCount else 0
         val st = if (loggedIn) streak else 0
 
         view.findViewById<View>(R.id.stat_plants)
@@ -347,7 +347,7 @@ class MineFragment : Fragment() {
         val ach = view.findViewById<TextView>(R.id.tv_achievement)
         // The safe call skips the text if the layout has no achievement view.
         ach?.text = if (loggedIn) {
-            getString(R.string.mine_achievement_fmt, monthCare)
+            getString(R.string.mine_achievement_fmt, careCount)
         } else ""
     }
 
