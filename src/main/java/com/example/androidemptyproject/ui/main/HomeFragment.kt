@@ -341,8 +341,7 @@ class HomeFragment : Fragment() {
         lifecycleScope.launch {
             // Sub tab 0 maps to "wiki"; any other non-diary tab (1) maps to "care".
             val category = if (subTab == 0) "wiki" else "care"
-            val r = repo.articles(category, size = 30)
-            when (r) {
+            when (val r = repo.articles(category, size = 30)) {
                 // A response for a tab the user has since left is dropped.
                 is NetworkResult.Success -> if (subTab == requestedTab) {
                     feedSource = r.data.items

@@ -429,11 +429,10 @@ class MineFragment : Fragment() {
         }
         // Today's cell gets a brand-colored outline: a 2 px stroke with a 12 px corner radius.
         if (day.isToday) {
-            val bg = GradientDrawable().apply {
+            cell.background = GradientDrawable().apply {
                 cornerRadius = 12f
                 setStroke(2, ContextCompat.getColor(requireContext(), R.color.brand_primary))
             }
-            cell.background = bg
         }
         return cell
     }
