@@ -191,9 +191,8 @@ class MineFragment : Fragment() {
                     plantCount = list.size
                     // Sums the care records of each plant; for example, plants with 3 and 2
                     // records give careCount 5.
-                    careCount = list.sumOf { p ->
-                        localRepo.observeLogCount(p.id).first()
-                    }
+                    val logCounts = localRepo.observeLogCounts().first()
+                    careCount = list.sumOf { p -> logCounts[p.id] ?: 0 }
                     // Runs before the list is submitted so the header numbers and level match the
                     // rows about to be shown.
                     updateHeaderStats()
